@@ -187,12 +187,12 @@ public class FFProvider {
                     for (int j = 0; j < connectiontable[i].length; j++) {
                         newAtoms.set(connectiontable[i][j]);
                     }
-                    
-                    targetAtoms.or(newAtoms);
-                    activeAtoms.clear();
-                    activeAtoms = (BitSet) newAtoms.clone();
-                    newAtoms.clear();
                 }
+                // The next shell is taken only after every atom of this one has been expanded.
+                targetAtoms.or(newAtoms);
+                activeAtoms.clear();
+                activeAtoms = (BitSet) newAtoms.clone();
+                newAtoms.clear();
             }
             
             // The result lists the collected atom indices in ascending order, not in the order
@@ -906,6 +906,7 @@ public class FFProvider {
 
         // Extra torsion parameters
         extraTorsionHashMap = new ExtraTorsionHashMap(tools);
+        extraTorsionHashMap.xmlImport(xmlParser);
         torsionHashMap.setParent(extraTorsionHashMap);
         
         vanDerWaals = new VanDerWaals(tools);

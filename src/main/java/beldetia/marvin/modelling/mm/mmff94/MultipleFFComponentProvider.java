@@ -1,0 +1,26 @@
+package beldetia.marvin.modelling.mm.mmff94;
+
+import java.util.Vector;
+
+/**
+ * A parameter set that can hold further sets stored under the same key; index 0 is the set itself.
+ */
+public abstract class MultipleFFComponentProvider implements FFComponentProvider {
+    private Vector others = new Vector();
+
+    public void addFFComponentProvider(FFComponentProvider provider) {
+        others.add(provider);
+    }
+
+    public boolean isMultipleFFComponentProvider() {
+        return !others.isEmpty();
+    }
+
+    public int size() {
+        return others.size() + 1;
+    }
+
+    public FFComponentProvider getFFComponentProvider(int i) {
+        return i == 0 ? this : (FFComponentProvider) others.get(i - 1);
+    }
+}
