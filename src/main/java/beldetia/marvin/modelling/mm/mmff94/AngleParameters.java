@@ -39,11 +39,6 @@ public class AngleParameters extends MultipleFFComponentProvider {
     }
 
     @Override
-    public MMFFComponent getComponent(int[] atomIndeces, double[] xyz) {
-        return null;
-    }
-
-    @Override
     public double[] getOptimalValues() {
         return new double[] {theta0};
     }

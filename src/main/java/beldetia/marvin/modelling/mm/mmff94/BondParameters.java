@@ -65,12 +65,6 @@ public class BondParameters extends MultipleFFComponentProvider {
     }
 
     @Override
-    public MMFFComponent getComponent(int[] atomIndeces, double[] xyz) {
-        // Components are built only from an InternalCoordinate.
-        return null;
-    }
-
-    @Override
     public double[] getOptimalValues() {
         return new double[] {r0};
     }

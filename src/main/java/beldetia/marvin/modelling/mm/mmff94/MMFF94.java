@@ -257,8 +257,8 @@ public class MMFF94 implements ForceField {
      * Recalculates the energy and the gradient if the coordinates changed.
      */
     protected void calc() {
-        // The flag marks stale values. init, setVariables and copyCoordinatesFrom raise it, so
-        // repeated getters between coordinate changes reuse the last result.
+        // The flag marks stale values. init, setVariables, copyCoordinatesFrom, enable and disable
+        // raise it, so repeated getters between coordinate changes reuse the last result.
         if (tools.isFlagSet()) {
             energy = 0.0d;
             for (int i=0; i<gradient.length; i++)
@@ -378,6 +378,7 @@ public class MMFF94 implements ForceField {
      */
     public void enable(int component) {
         tools.enableComponent(component);
+        tools.setFlag(true);
     }
     /**
      * Disables the component. The forcefield won't calculate for this component.
@@ -386,6 +387,7 @@ public class MMFF94 implements ForceField {
      */
     public void disable(int component) {
         tools.disableComponent(component);
+        tools.setFlag(true);
     }
     /**
      * Sets a gradient RMS limit for the optimizing process. See

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 /**
  * A parameter set that can hold further sets stored under the same key; index 0 is the set itself.
+ * Sets build components from internal coordinates only and have no reference values unless they
+ * say otherwise.
  */
 public abstract class MultipleFFComponentProvider implements FFComponentProvider {
     private Vector others = new Vector();
@@ -22,5 +24,15 @@ public abstract class MultipleFFComponentProvider implements FFComponentProvider
 
     public FFComponentProvider getFFComponentProvider(int i) {
         return i == 0 ? this : (FFComponentProvider) others.get(i - 1);
+    }
+
+    @Override
+    public MMFFComponent getComponent(int[] atomIndeces, double[] xyz) {
+        return null;
+    }
+
+    @Override
+    public double[] getOptimalValues() {
+        return null;
     }
 }

@@ -79,16 +79,6 @@ public class StretchBendParameters extends MultipleFFComponentProvider {
         return component;
     }
 
-    @Override
-    public MMFFComponent getComponent(int[] atomIndeces, double[] xyz) {
-        return null;
-    }
-
-    @Override
-    public double[] getOptimalValues() {
-        return null;
-    }
-
     public StretchBendParameters(FFProvider.FFProviderTools tools) {
         this.tools = tools;
     }

@@ -27,14 +27,4 @@ public class TorsionParameters extends MultipleFFComponentProvider {
         component.setInternalCoordinate(ic);
         return component;
     }
-
-    @Override
-    public MMFFComponent getComponent(int[] atomIndeces, double[] xyz) {
-        return null;
-    }
-
-    @Override
-    public double[] getOptimalValues() {
-        return null;
-    }
 }
