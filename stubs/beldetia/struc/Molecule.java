@@ -58,10 +58,6 @@ public class Molecule {
         return new BondTable(container);
     }
 
-    public int getBondCount() {
-        return container.getBondCount();
-    }
-
     public MolBond getBond(int i) {
         return new MolBond(container.getBond(i));
     }
