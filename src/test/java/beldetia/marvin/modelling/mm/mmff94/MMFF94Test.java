@@ -50,6 +50,12 @@ public class MMFF94Test {
             new double[] {4.10548, 0.98683, -0.43054, 0.00185, 2.12454, 2.97680, 30.63432}, 40.39928},
         {"cyclopropane", new int[] {22, 22, 22, 5, 5, 5, 5, 5, 5}, new double[] {-0.2, -0.2, -0.2, 0.1, 0.1, 0.1, 0.1, 0.1, 0.1},
             new double[] {0.01705, 0.00829, -0.00165, 0, 4.89003, 10.54458, 0.09306}, 15.55135},
+        // sp3 carbons of a small ring with a heteroatom are CR4R
+        {"azetidinone", new int[] {7, 3, 20, 20, 10, 5, 5, 5, 5, 28}, new double[] {-0.57, 0.577, 0.053, 0.225, -0.655, 0, 0, 0, 0, 0.37},
+            new double[] {0.35427, 2.68567, -0.44690, -2.23750, 5.35928, -27.63369, 0.90190}, -21.01696},
+        // N-C-C=O has no torsion row of its own: the row *-1-3-7, with one wildcard end, applies
+        {"glycine", new int[] {8, 1, 3, 7, 6, 23, 23, 5, 5, 24}, new double[] {-0.99, 0.331, 0.659, -0.57, -0.65, 0.36, 0.36, 0, 0, 0.5},
+            new double[] {0.85932, 1.04201, 0.08240, 0.01638, -3.91694, 13.03384, 6.26180}, 17.37881},
         {"toluene", new int[] {1, 37, 37, 37, 37, 37, 37, 5, 5, 5, 5, 5, 5, 5, 5},
             new double[] {0.1435, -0.1435, -0.15, -0.15, -0.15, -0.15, -0.15, 0, 0, 0, 0.15, 0.15, 0.15, 0.15, 0.15},
             new double[] {1.28521, 0.18711, -0.07095, 0.00025, -0.09358, 2.80865, 14.36746}, 18.48414},
@@ -137,6 +143,8 @@ public class MMFF94Test {
         assertTrue(ff.optimize());
         // chlorine has no atom type in the parameter file
         assertFalse(ff.init(smiles("[H]C([H])([H])Cl")));
+        // aniline's N is MMFF94 type 40, which the file does not cover either
+        assertFalse(ff.init(smiles("NC1=CC=CC=C1")));
         assertTrue(Double.isNaN(ff.getEnergy()));
         assertTrue(Double.isNaN(ff.getForceFieldGradient()[0]));
     }
@@ -237,9 +245,6 @@ public class MMFF94Test {
         ff = init("biphenyl");
         assertEquals(1.374, ff.getEqulibriumBondLength(0, 1), 1e-9);
         assertEquals(1.436, ff.getEqulibriumBondLength(5, 6), 1e-9);
-        // NR on an aromatic carbon has no bond entry: the C-N default of MMFFBNDK applies
-        assertTrue(ff.init(smiles("NC1=CC=CC=C1")));
-        assertEquals(1.439, ff.getEqulibriumBondLength(0, 1), 1e-9);
     }
 
     @Test

@@ -5,13 +5,20 @@ import beldetia.marvin.modelling.mm.mmff94.FFProvider;
 import beldetia.marvin.modelling.mm.mmff94.TorsionHashMap;
 
 /**
- * Default torsion parameters: the "*-j-k-*" rows, keyed by torsion type and the two central types.
+ * Default torsion parameters: MMFF94's wildcard rows, tried as *-j-k-l, then i-j-k-*, then *-j-k-*.
  */
 public class ExtraTorsionHashMap extends TorsionHashMap {
     @Override
     public FFComponentProvider getParams(int torsionType, int[] indeces) {
-        return getParams(torsionType + " "
-            + getKeyForTypes(new int[] {0, ffpt.getAtomType(indeces[1]), ffpt.getAtomType(indeces[2]), 0}));
+        int[] t = {ffpt.getAtomType(indeces[0]), ffpt.getAtomType(indeces[1]), ffpt.getAtomType(indeces[2]),
+            ffpt.getAtomType(indeces[3])};
+        FFComponentProvider params = null;
+        for (int[] key : new int[][] {{0, t[1], t[2], t[3]}, {t[0], t[1], t[2], 0}, {0, t[1], t[2], 0}}) {
+            if (params == null) {
+                params = getParams(torsionType + " " + getKeyForTypes(key));
+            }
+        }
+        return params;
     }
 
     public ExtraTorsionHashMap(FFProvider.FFProviderTools tools) {
