@@ -12,13 +12,13 @@ public class ExtraTorsionHashMap extends TorsionHashMap {
     public FFComponentProvider getParams(int torsionType, int[] indeces) {
         int[] t = {ffpt.getAtomType(indeces[0]), ffpt.getAtomType(indeces[1]), ffpt.getAtomType(indeces[2]),
             ffpt.getAtomType(indeces[3])};
-        FFComponentProvider params = null;
         for (int[] key : new int[][] {{0, t[1], t[2], t[3]}, {t[0], t[1], t[2], 0}, {0, t[1], t[2], 0}}) {
-            if (params == null) {
-                params = getParams(torsionType + " " + getKeyForTypes(key));
+            FFComponentProvider params = getParams(torsionType + " " + getKeyForTypes(key));
+            if (params != null) {
+                return params;
             }
         }
-        return params;
+        return null;
     }
 
     public ExtraTorsionHashMap(FFProvider.FFProviderTools tools) {
