@@ -13,7 +13,7 @@ public class MMFF94Example {
         Molecule mol = new MolImporter(new File(args[0]), "sdf").read();
         MMFF94 ff = new MMFF94();
         if (!ff.init(mol)) {
-            System.out.println("The molecule has an atom type the parameter file does not cover.");
+            System.out.println("The molecule has an atom type or angle the parameter file does not cover.");
             return;
         }
         double[] charges = ff.getPartAtomCharges();

@@ -14,7 +14,7 @@ import org.openscience.cdk.silent.SilentChemObjectBuilder;
 public class Molecule {
 
     private static final Aromaticity AROMATICITY =
-            new Aromaticity(ElectronDonation.daylight(), Cycles.or(Cycles.all(), Cycles.all(6)));
+            new Aromaticity(ElectronDonation.daylight(), Cycles.all(6));
 
     private final IAtomContainer container;
 
@@ -63,7 +63,8 @@ public class Molecule {
     }
 
     /**
-     * Perceives aromaticity (Daylight model, CDK); the method number is not used.
+     * Perceives aromaticity (Daylight model, CDK) in rings of at most six atoms, as MMFF94 does;
+     * the method number is not used.
      */
     public void aromatize(int method) {
         for (IAtom atom : container.atoms()) {

@@ -781,8 +781,12 @@ public class FFProvider {
                     
                 case 2: // bending
                     int angleType = tools.getAngleType(indeces);
-                    components.add(angleHashMap.getParams(angleType, indeces).getComponent(ICs[i]));
-                    break;
+                    if (angleHashMap.getParams(angleType, indeces) != null) {
+                        components.add(angleHashMap.getParams(angleType, indeces).getComponent(ICs[i]));
+                        break;
+                    }
+                    throw new MMFF94Exception("This angle parameter is not specified! Indeces: " + indeces[0] + " "
+                            + indeces[1] + " " + indeces[2]);
                     
                 case 3: // dihedral
                     int torsionType = tools.getTorsionType(indeces);

@@ -131,6 +131,10 @@ public class MMFF94Test {
         }
         assertEquals("CR", ff.getLabelOfAtom(0));
         assertEquals("CB", ff.getLabelOfAtom(1));
+        // MMFF94 calls no seven-membered ring aromatic: tropone's carbonyl O and C are O=C and C=O
+        assertTrue(ff.init(smiles("O=C1C=CC=CC=C1")));
+        assertEquals(7, ff.getAtomType(0));
+        assertEquals(3, ff.getAtomType(1));
     }
 
     @Test
@@ -145,6 +149,8 @@ public class MMFF94Test {
         assertFalse(ff.init(smiles("[H]C([H])([H])Cl")));
         // aniline's N is MMFF94 type 40, which the file does not cover either
         assertFalse(ff.init(smiles("NC1=CC=CC=C1")));
+        // biphenylene's four-membered ring has an angle with neither an exact nor a default row
+        assertFalse(ff.init(smiles("C1=CC2=C(C=C1)C1=CC=CC=C21")));
         assertTrue(Double.isNaN(ff.getEnergy()));
         assertTrue(Double.isNaN(ff.getForceFieldGradient()[0]));
     }
