@@ -27,4 +27,8 @@ public class MolImporter {
     public Molecule read() throws IOException {
         return reader.hasNext() ? new Molecule(reader.next()) : null;
     }
+
+    public void close() throws IOException {
+        reader.close();
+    }
 }

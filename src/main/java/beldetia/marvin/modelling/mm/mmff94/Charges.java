@@ -176,8 +176,7 @@ public class Charges extends NonBondedComponent {
     }
 
     /**
-     * Every call recomputes the pair. For a pair in the close set, the value left by the previous
-     * pair is returned.
+     * Every call recomputes the pair. A pair in the close set gives 0.
      */
     public double getE (int i, int j){
         updatePair(i,j);
@@ -191,13 +190,15 @@ public class Charges extends NonBondedComponent {
 
     /**
      * computes the energy and its derivative for the atom pair i, j;
-     * leaves the previous values when the pair is excluded
+     * sets both to 0 when the pair is excluded
      */
     private void updatePair(int i,int j){
         // This overwrites the shared coord and r fields that calc also uses.
         coord = tools.getInternalCoordinateSystem().getCartesianCoordinates();
         BitSet[] close = tools.getInternalCoordinateSystem().getCloseAtoms();
         BitSet[] p14 = tools.getInternalCoordinateSystem().getClose14Atoms();
+        pairEnergy = 0;
+        pairEnergyDerivative = 0;
         if(!close[i].get(j)){
             // 1-4 pairs get 0.75 of the full interaction.
             if(p14[i].get(j)){

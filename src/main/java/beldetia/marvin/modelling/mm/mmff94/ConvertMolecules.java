@@ -32,5 +32,6 @@ public class ConvertMolecules{
         }
         // Closing the exporter flushes the buffered output stream.
         molExp.close();
+        molImp.close();
     }
 }

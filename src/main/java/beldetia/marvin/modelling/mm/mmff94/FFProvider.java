@@ -164,7 +164,7 @@ public class FFProvider {
         
         /**
          * Extends the given atoms with their neighbours, shell by shell, until at least
-         * the given number of atoms is collected.
+         * the given number of atoms is collected or the fragment has no more atoms.
          */
         public int[] getTargetAtoms(int[] indeces, int newAtomCount) {
             
@@ -178,7 +178,7 @@ public class FFProvider {
                 activeAtoms.set(indeces[i]);
             }
             
-            while (targetAtoms.cardinality() < newAtomCount) {
+            while (targetAtoms.cardinality() < newAtomCount && !activeAtoms.isEmpty()) {
                 
                 System.out.println(targetAtoms.cardinality());
                 
@@ -188,7 +188,9 @@ public class FFProvider {
                         newAtoms.set(connectiontable[i][j]);
                     }
                 }
-                // The next shell is taken only after every atom of this one has been expanded.
+                // The next shell is taken only after every atom of this one has been expanded. It
+                // holds only atoms not reached before, so it is empty once the fragment is used up.
+                newAtoms.andNot(targetAtoms);
                 targetAtoms.or(newAtoms);
                 activeAtoms.clear();
                 activeAtoms = (BitSet) newAtoms.clone();

@@ -114,6 +114,12 @@ public abstract class FFProviderHM {
                     atomTypes[1] = atomTypes[2];
                     atomTypes[2] = temp;
                 }
+                // Equal middle types are ordered by the end types, as in getKeyForTypes.
+                if ((atomTypes[1] == atomTypes[2]) && (atomTypes[0] > atomTypes[3])) {
+                    int temp = atomTypes[0];
+                    atomTypes[0] = atomTypes[3];
+                    atomTypes[3] = temp;
+                }
                 break;
         }
         // Keys are the types separated by single spaces. For example, bond types 5 and 3 give "3

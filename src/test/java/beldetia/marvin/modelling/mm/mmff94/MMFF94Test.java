@@ -212,6 +212,9 @@ public class MMFF94Test {
                 pairAt(ff, x, r, true), 1e-3);
         }
         assertEquals(pairAt(ff, x, 0.7 - 1e-9, false), pairAt(ff, x, 0.7 + 1e-9, false), 1e-4);
+        // a close pair right after the charged pair 2-8
+        assertEquals(0, ff.getLongRange_E(0, 1), 0);
+        assertEquals(0, ff.getLongRange_dE(0, 1), 0);
     }
 
     private static boolean isClose(int[][] ctab, int i, int j) {
@@ -293,7 +296,7 @@ public class MMFF94Test {
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void targetAtomsGrowByWholeNeighbourShells() throws Exception {
         FFProvider provider = new FFProvider();
         provider.readParameters(MMFF94.class.getResourceAsStream("MMFF94_parameters.xml"));
@@ -302,6 +305,9 @@ public class MMFF94Test {
         assertArrayEquals(new int[] {0, 1, 4, 5}, tools.getTargetAtoms(new int[] {0}, 3));
         assertArrayEquals(new int[] {0, 1, 2, 4, 5, 6}, tools.getTargetAtoms(new int[] {0}, 6));
         assertArrayEquals(new int[] {1, 2}, tools.getTargetAtoms(new int[] {1, 2}, 2));
+        assertEquals(10, tools.getTargetAtoms(new int[] {0}, 11).length);
+        // H6-C1=C2-C3 has equal middle types, so the end types order the key.
+        assertEquals("2 2 2 5", new TorsionHashMap(tools).getKeyForIndeces(new int[] {6, 1, 2, 3}));
     }
 
     @Test
