@@ -67,27 +67,27 @@ public class FFAtomTypeArray {
 
         int[] atomType = new int[molecule.getAtomCount()];
         double[] formalCharge = new double[molecule.getAtomCount()];
-        Substructure3DSearch Match = new Substructure3DSearch();
+        Substructure3DSearch search = new Substructure3DSearch();
 
-        Match.setIgnoreCharge(false);
-        Match.setIgnoreQueryProperties(false);
-        Match.setTarget(molecule);
+        search.setIgnoreCharge(false);
+        search.setIgnoreQueryProperties(false);
+        search.setTarget(molecule);
         Molecule query = new Molecule();
 
         // Patterns are tried in list order. When several patterns match an atom, the last one sets
         // its type and charge.
         for(int i=0;i<atomTypes.size();i++){
-            Match.setQuery(this.getAtomType(i).getMolecule());
-            if(Match.findFirst()){
+            search.setQuery(this.getAtomType(i).getMolecule());
+            if(search.findFirst()){
                 do{
-                    int[] matched = Match.getResult();
+                    int[] matched = search.getResult();
                     if(matched ==null) break;
                     int label = getAtomType(i).getLabel();
                     // matched maps each query atom index to a target atom index, so matched[label]
                     // is the typed atom.
                     atomType[matched[label]]=getAtomType(i).getType();
                     formalCharge[matched[label]]=formalCharges[i];
-                } while(Match.findNext());
+                } while(search.findNext());
             }
         }
 

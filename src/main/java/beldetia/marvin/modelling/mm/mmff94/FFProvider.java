@@ -213,34 +213,34 @@ public class FFProvider {
          * three or four atoms for angles, of four or five atoms for torsions.
          * If no such ring is found, an empty array is returned.
          * 
-         * @param ldentants the atom indeces of an angle or a torsion
+         * @param indeces the atom indeces of an angle or a torsion
          * @return      the smallest ring containing the indeces
          */
-        public int[] getRing(int[] ldentants) { // identants must be 3 or 4 pieces: 3 for angles, 4 for torsion
+        public int[] getRing(int[] indeces) { // indeces must be 3 or 4 pieces: 3 for angles, 4 for torsion
 
             // The list starts with the given atoms, so a found ring is returned as those atoms
             // followed by at most one closing atom.
-            IntVector smallestRing = new IntVector(ldentants);
+            IntVector smallestRing = new IntVector(indeces);
             int[][] connectiontable = tools.getInputMolecule().getCtab();
             // Neighbours of the first atom, minus the second, are the candidates that can close a
             // ring back to the first atom.
-            IntVector toExplore = new IntVector(connectiontable[ldentants[0]]);
-            toExplore.removeElement(ldentants[1]);
+            IntVector toExplore = new IntVector(connectiontable[indeces[0]]);
+            toExplore.removeElement(indeces[1]);
 
-            switch (ldentants.length) {
+            switch (indeces.length) {
                 case 3:   // A 3 membered angle
                     // If the first atom is bonded to the third, the angle itself is a
                     // three-membered ring, returned as the three given atoms.
-                    if (toExplore.contains(ldentants[2])) {
+                    if (toExplore.contains(indeces[2])) {
                         return smallestRing.toArray();
                     }
 
                     // Otherwise a common neighbour of the third and first atoms closes a
                     // four-membered ring. For example, angle a-b-c in the ring a-b-c-d returns [a,
                     // b, c, d].
-                    for (int i = 0; i < connectiontable[ldentants[2]].length; i++) {
-                        if (toExplore.contains(connectiontable[ldentants[2]][i])) {
-                            smallestRing.add(connectiontable[ldentants[2]][i]);
+                    for (int i = 0; i < connectiontable[indeces[2]].length; i++) {
+                        if (toExplore.contains(connectiontable[indeces[2]][i])) {
+                            smallestRing.add(connectiontable[indeces[2]][i]);
                             return smallestRing.toArray();
                         }
                     }
@@ -249,16 +249,16 @@ public class FFProvider {
                 case 4:  // A 4 membered torsion
                     // If the first and fourth atoms are bonded, the torsion is a four-membered
                     // ring.
-                    if (toExplore.contains(ldentants[3])) {
+                    if (toExplore.contains(indeces[3])) {
                         return smallestRing.toArray();
                     }
 
                     // A common neighbour of the fourth and first atoms that is not already a
                     // torsion atom gives a five-membered ring.
-                    for (int i = 0; i < connectiontable[ldentants[3]].length; i++) {
-                        if (toExplore.contains(connectiontable[ldentants[3]][i])) {
-                            if (!smallestRing.contains(connectiontable[ldentants[3]][i])) {
-                                smallestRing.add(connectiontable[ldentants[3]][i]);
+                    for (int i = 0; i < connectiontable[indeces[3]].length; i++) {
+                        if (toExplore.contains(connectiontable[indeces[3]][i])) {
+                            if (!smallestRing.contains(connectiontable[indeces[3]][i])) {
+                                smallestRing.add(connectiontable[indeces[3]][i]);
 
                                 return smallestRing.toArray();
                             }
@@ -276,17 +276,17 @@ public class FFProvider {
         /**
          * Searches for the index of the bond type wanted.
          * So if the Bond Type is given, we can find the right parameter, which fits best to the bond.
-         * @param others    the atom indeces
+         * @param indeces    the atom indeces
          * @return          the bond type
          */
         @Deprecated
-        public int getBondType(int[] others) {
+        public int getBondType(int[] indeces) {
             int bondType = 0;
             // Parameters that come from the extra map always give bond type 0.
-            if (bondHashMap.getParams(others) instanceof ExtraBondParameters) {
+            if (bondHashMap.getParams(indeces) instanceof ExtraBondParameters) {
                 bondType = 0;
             } else {
-                BondParameters params = (BondParameters) bondHashMap.getParams(others);
+                BondParameters params = (BondParameters) bondHashMap.getParams(indeces);
                 if (!params.isMultipleFFComponentProvider()) {
                     bondType = params.getBt();
                 } else {
@@ -298,7 +298,7 @@ public class FFProvider {
                         if ("".equals(smarts)) {
                             bondType = ((BondParameters) params.getFFComponentProvider(i)).getBt();
                         } else {
-                            if (tools.matchesSmiles(smarts, others)) {
+                            if (tools.matchesSmiles(smarts, indeces)) {
                                 bondType = ((BondParameters) params.getFFComponentProvider(i)).getBt();
                             }
                         }
@@ -310,22 +310,22 @@ public class FFProvider {
 
         /**
          * Searches the index of the angle type in the HashTable.
-         * @param others    Indeces of the atoms forming the angle.
+         * @param indeces    Indeces of the atoms forming the angle.
          * @return          the angle type
          */
-        public int getAngleType(int[] others) {
+        public int getAngleType(int[] indeces) {
 
             int[] front = {
-                others[0], others[1]
+                indeces[0], indeces[1]
             },
                     tail = {
-                others[1], others[2]
+                indeces[1], indeces[2]
             };
 
             int bondTypeF = getBondType(front),
                     bondTypeT = getBondType(tail),
                     btmult = 0, // index for the type individual parameters
-                    loop = getRing(others).length;
+                    loop = getRing(indeces).length;
 
             // Worked values: a three-membered ring gives 3, 5 or 6 for bond type sums 0, 1 or 2,
             // and a four-membered ring gives 4, 7 or 8. Outside such rings the result is the plain
@@ -476,13 +476,13 @@ public class FFProvider {
         /**
          * Searches for the torsion type for MMFF94, for which parameter we should use.
          *
-         * @param others    The indeces of the atoms forming this torsion.
+         * @param indeces    The indeces of the atoms forming this torsion.
          * @return          the index of the torsion type in the Hash Table
          */
-        public int getTorsionType(int[] others) {
-            int[] front = {others[0], others[1]},
-                    middle = {others[1], others[2]},
-                    tail = {others[2], others[3]};
+        public int getTorsionType(int[] indeces) {
+            int[] front = {indeces[0], indeces[1]},
+                    middle = {indeces[1], indeces[2]},
+                    tail = {indeces[2], indeces[3]};
 
             int bondTypeFrontSmall = getBondType(front),
                     bondTypeMiddleSmall = getBondType(middle),
@@ -490,7 +490,7 @@ public class FFProvider {
 
             BondTable bt = this.getInputMolecule().getBondTable();
 
-            int[] smallestRing = getRing(others);
+            int[] smallestRing = getRing(indeces);
             int torsType = 0;
             boolean isHeavy = false;
 
@@ -512,7 +512,7 @@ public class FFProvider {
                     torsType = 2;
                     // If the bond between the two middle atoms has an order other than 1, this
                     // case goes back to 0.
-                    if (this.getInputMolecule().getBond(bt.getBondIndex(others[1], others[2])).getType() != 1) {
+                    if (this.getInputMolecule().getBond(bt.getBondIndex(indeces[1], indeces[2])).getType() != 1) {
                         torsType = 0;
                     }
                 } else {
@@ -524,7 +524,7 @@ public class FFProvider {
             // gives 0.
             if (smallestRing.length == 4) { // Four membered ring
                 torsType = 4;
-                if (tools.getAtomType(others[0]) == 22 && tools.getAtomType(others[1]) == 22 && tools.getAtomType(others[2]) == 22 && tools.getAtomType(others[3]) == 22) {
+                if (tools.getAtomType(indeces[0]) == 22 && tools.getAtomType(indeces[1]) == 22 && tools.getAtomType(indeces[2]) == 22 && tools.getAtomType(indeces[3]) == 22) {
                     torsType = 0;
                 }
             }
@@ -541,7 +541,7 @@ public class FFProvider {
                     }
                     // A middle bond of order other than 1 undoes the 2 set just above and returns
                     // to 5.
-                    if (this.getInputMolecule().getBond(bt.getBondIndex(others[1], others[2])).getType() != 1) {
+                    if (this.getInputMolecule().getBond(bt.getBondIndex(indeces[1], indeces[2])).getType() != 1) {
                         torsType = 5;
                     }
                     if (bondTypeMiddleSmall == 1) { // not aromatic or delocalised
@@ -657,19 +657,19 @@ public class FFProvider {
             int[] atoms = {
                 atom1, atom2
             };
-            FFComponentProvider abcd = bondHashMap.getParams(atoms);
+            FFComponentProvider params = bondHashMap.getParams(atoms);
             double r0 = 0;
-            if (abcd instanceof ExtraBondParameters) {
-                r0 = ((ExtraBondParameters) abcd).getR0();
+            if (params instanceof ExtraBondParameters) {
+                r0 = ((ExtraBondParameters) params).getR0();
             } else {
-                BondParameters abc = (BondParameters)
+                BondParameters bondParams = (BondParameters)
                 bondHashMap.getParams(atoms);
-                if (!abc.isMultipleFFComponentProvider()) {
-                    r0 = abc.getR0();
+                if (!bondParams.isMultipleFFComponentProvider()) {
+                    r0 = bondParams.getR0();
                 } else {
                     // With several parameter sets, the length is the first optimal value of the
                     // set chosen for these atoms.
-                    r0 = (abc.getOptimalValues(atoms))[0];
+                    r0 = (bondParams.getOptimalValues(atoms))[0];
                 }
             }
             return r0;

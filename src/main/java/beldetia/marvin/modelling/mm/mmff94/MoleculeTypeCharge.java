@@ -33,8 +33,8 @@ public class MoleculeTypeCharge {
         return valid;
     }
 
-    public void setIsValid(boolean bo) {
-        valid=bo;
+    public void setIsValid(boolean valid) {
+        this.valid=valid;
     }
 
 }

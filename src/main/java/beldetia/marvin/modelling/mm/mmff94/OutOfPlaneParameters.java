@@ -85,12 +85,12 @@ public class OutOfPlaneParameters extends MultipleFFComponentProvider implements
         // The coordinate's first three atoms define the bond angle that scales the term;
         // OutOfPlaneComponent.update rebuilds the same triple.
         double[] crds=ic.getCartesianCoordinates();
-        int[] ndc=ic.getAtomIndeces();
+        int[] atomIndeces=ic.getAtomIndeces();
 
         // creating the bond angle (ic) between the first three atoms
         InternalCoordinate[] ics = new InternalCoordinate[2];
         ics[0] = ic;
-        ics[1] = new Internals.InternalBondAngle(crds, new int[] {ndc[0], ndc[1], ndc[2]});
+        ics[1] = new Internals.InternalBondAngle(crds, new int[] {atomIndeces[0], atomIndeces[1], atomIndeces[2]});
         // koop is copied by value, so a later setKoop here does not change components already
         // built.
         OutOfPlaneComponent component = new OutOfPlaneComponent(tools);
