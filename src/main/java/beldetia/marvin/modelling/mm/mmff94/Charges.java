@@ -137,7 +137,7 @@ public class Charges extends NonBondedComponent {
      * @return component type
      */
     @Override
-    public int getType() { return 5; }
+    public int getType() { return MMFF94.COULOMB; }
 
     /**
      *

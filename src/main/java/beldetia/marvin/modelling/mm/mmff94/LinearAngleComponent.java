@@ -50,8 +50,8 @@ public class LinearAngleComponent extends MMFFComponent{
      */
     @Override
     public int getType() {
-        // Every linear angle reports the fixed provider type 1.
-        return 1;
+        // Every linear angle counts as angle bending.
+        return MMFF94.ANGLE_BENDING;
     }
 
 }
