@@ -72,7 +72,6 @@ public class FFAtomTypeArray {
         search.setIgnoreCharge(false);
         search.setIgnoreQueryProperties(false);
         search.setTarget(molecule);
-        Molecule query = new Molecule();
 
         // Patterns are tried in list order. When several patterns match an atom, the last one sets
         // its type and charge.

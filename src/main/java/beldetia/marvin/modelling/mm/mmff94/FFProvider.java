@@ -152,7 +152,7 @@ public class FFProvider {
                 search.setFrozenMatch(matchB);
                 boolean hasMatchB = search.findFirst();
                 
-                return ((hasMatchA || hasMatchB) ? true : false);
+                return hasMatchA || hasMatchB;
             } else {
                 // With at least as many atoms as the pattern has, the search is only restricted to
                 // the given atoms and not pinned to an order.

@@ -338,10 +338,8 @@ public class MMFF94 implements ForceField {
         }
     }
     public void print() {
-        ;
     }
     public void print(String str) {
-        ;
     }
     /**
      * Sets the cartesian coordinates and marks the values for recalculation.

@@ -136,8 +136,7 @@ public abstract class NonBondedComponent extends MMFFComponent {
         // Adds dqi_dr times the unit vector from j to i to atom i, as dE/dx_i = dE/dr (x_i - x_j) / r,
         // and subtracts the same from atom j, so the pair's contributions sum to zero. Example: unit
         // vector (1, 0, 0) from j to i and dqi_dr 2 give atom i +2 in x and atom j -2.
-        double[] ij;
-        ij = getIJUnitVector(j, i);
+        double[] ij = getIJUnitVector(j, i);
         ij[0] *= dqi_dr;
         ij[1] *= dqi_dr;
         ij[2] *= dqi_dr;

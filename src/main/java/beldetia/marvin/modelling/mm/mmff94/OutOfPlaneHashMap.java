@@ -24,11 +24,7 @@ public class OutOfPlaneHashMap extends FFProviderHM {
 
         // xmlImport keys use the file order i j k l, so a stored entry is only found if its i, k
         // and l are already ascending. There is no fallback: a missing key gives null.
-        if (getParams(t[0] + " " + t2 + " " + t[1] + " " + t[2]) != null) {
-            return getParams(t[0] + " " + t2 + " " + t[1] + " " + t[2]);
-        } else {
-            return null;
-        }
+        return getParams(t[0] + " " + t2 + " " + t[1] + " " + t[2]);
     }
     /**
      * Gives back the best fitting OutOfPlaneParameter. This method calls

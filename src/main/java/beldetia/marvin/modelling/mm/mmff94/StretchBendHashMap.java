@@ -13,25 +13,16 @@ public class StretchBendHashMap extends FFProviderHM {
      * StretchBendParameter parent of this one.
      */
     public FFComponentProvider getParams(int sbt, int[] atomIndeces) {
-        String str;
-        int[] at = new int[atomIndeces.length];
-        ExtraStretchBendParameters esp;
-
-        for (int i=0; i<atomIndeces.length; i++) {
-            at[i] = ffpt.getAtomType(atomIndeces[i]);
-        }
-
         // The key is the stretch-bend type followed by the atom key; it must match the "sbt i j k"
         // form written by xmlImport.
-        str = sbt + " " + getKeyForIndeces(atomIndeces);
+        String key = sbt + " " + getKeyForIndeces(atomIndeces);
 
-        if (getParams(str) != null) {
-            return getParams(str);
+        if (getParams(key) != null) {
+            return getParams(key);
         } else {
             // The parent is asked with the same indices. A null result is returned unchanged, and
             // a parent entry of another class throws ClassCastException at this cast.
-            esp = (ExtraStretchBendParameters)parent.getParams(atomIndeces);
-            return esp;
+            return (ExtraStretchBendParameters)parent.getParams(atomIndeces);
         }
     }
     @Override
