@@ -4,18 +4,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Torsion parameters keyed by "tt i j k l", the types in the order getKeyForTypes gives.
+ * Torsion parameters keyed by "tt i j k l", the types in the order getKeyForTypes and
+ * getKeyForIndeces give.
  */
 public class TorsionHashMap extends FFProviderHM {
     /**
      * The exact entry for the torsion type and the four atom types, else the parent's default.
      */
     public FFComponentProvider getParams(int torsionType, int[] indeces) {
-        int[] types = new int[indeces.length];
-        for (int i = 0; i < indeces.length; i++) {
-            types[i] = ffpt.getAtomType(indeces[i]);
-        }
-        FFComponentProvider params = (FFComponentProvider) hm.get(torsionType + " " + getKeyForTypes(types));
+        FFComponentProvider params = (FFComponentProvider) hm.get(torsionType + " " + getKeyForIndeces(indeces));
         if (params == null && parent != null) {
             params = ((TorsionHashMap) parent).getParams(torsionType, indeces);
         }
