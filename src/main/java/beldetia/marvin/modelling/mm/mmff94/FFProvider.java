@@ -662,8 +662,7 @@ public class FFProvider {
             if (params instanceof ExtraBondParameters) {
                 r0 = ((ExtraBondParameters) params).getR0();
             } else {
-                BondParameters bondParams = (BondParameters)
-                bondHashMap.getParams(atoms);
+                BondParameters bondParams = (BondParameters) params;
                 if (!bondParams.isMultipleFFComponentProvider()) {
                     r0 = bondParams.getR0();
                 } else {
