@@ -8,7 +8,7 @@ public class U {
      * @return true if d is neither NaN nor infinite
      */
     public static boolean isDoubleOK(double d) {
-        return !Double.isNaN(d) && !Double.isInfinite(d);
+        return Double.isFinite(d);
     }
     /**
      * @return true if no element of d is NaN or infinite
